@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Owns the game loop thread, paints through game.draw and routes key events by game.state.
+ * Owns the game loop thread, paints through game.render and routes key events by game.state.
  */
 public final class HighwayCanvas extends Canvas implements Runnable {
 	
 	private MIDlet miMidlet;
 	private Display miDisplay;
-	public Game game;
+	public RaceGame game;
 	private volatile Thread gameThread;
 	
 	public long lastFrameTime;
@@ -25,7 +25,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 			miDisplay = Display.getDisplay(miMidlet);
 			// game must be initialised before the thread starts, because run reads it on its first
 			// pass.
-			game = new Game();
+			game = new RaceGame();
 			game.init();
 			gameThread = new Thread(this);
 			gameThread.start(); 
@@ -38,9 +38,9 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 			lastFrameTime = System.currentTimeMillis();
 			while(running)
 			{				
-				if(game.state == 7 && game.transitionPending && game.transitionReady)
+				if(game.state == 7 && game.startRequested && game.startConfirmed)
 				{
-					game.applyTransition((int) game.transitionValue);
+					game.startLevel((int) game.levelChoice);
 				}
 				// repaint only queues a paint, so paint may run on the UI thread before or after
 				// this update.
@@ -50,7 +50,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 				game.update(System.currentTimeMillis() - lastFrameTime);					
 				
 				
-				if(game.shouldVibrate())
+				if(game.consumeHit())
 				{
 					miDisplay.vibrate(100);
 				}
@@ -58,6 +58,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 				if(game.exitRequested)
 				{
 					miMidlet.notifyDestroyed();
+					running = false;
 				}
 				
 				lastFrameTime = System.currentTimeMillis();
@@ -72,7 +73,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 		
 		public final void paint(Graphics g)
 		{
-			game.draw(g);
+			game.render(g);
 		}
 		
 		/* Codigos negativos del terminal: -1 arriba, -2 abajo, -3 izquierda, -4 derecha,
@@ -81,82 +82,82 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 		{
  			if(game.state == 6)
 			{
- 				// While paused, only the soft keys get through, so the pause can be lifted but no
- 				// other key acts.
- 				if(k != -7 && k != -11 && game.isPaused())
+ 				// Before the race starts, the first key that is not a soft key only starts it and
+ 				// does nothing else.
+ 				if(k != -7 && k != -11 && game.acknowledgeStart())
  				{
  				}
  				else
  				{
- 					// Once isRaceOver is true, any key that reaches this point moves to state 10
+ 					// Once resultsShown is true, any key that reaches this point moves to state 10
  					// instead of driving.
- 					if(game.isRaceOver())
+ 					if(game.resultsShown())
  					{
- 						game.setState((byte) 10);
+ 						game.reset((byte) 10);
  					}
  					else
  					{
- 						if(game.isInputBlocked())
+ 						if(game.isGameOver())
  						{
  						}
  						else
  						{
  							// Two layouts: 6 and 5 for acceleration with 1 and 4 for steering, or
  							// the 2/4/6/8 pad together with the matching arrow codes.
- 							if(game.arrowControls == false)
+ 							if(game.mirrored == false)
  							{
 			 					if(k == '6')
 			 					{
-			 						game.setAcceleration(100);
+			 						game.setTargetSteer(100);
 			 					}
 			 					else if(k == '5')
 			 					{
-			 						game.setAcceleration(-100);
+			 						game.setTargetSteer(-100);
 			 					}
 			 					else if(k == '1')
 			 					{
 			 						// Steering is set to plus or minus 85, acceleration to plus or
 			 						// minus 100.
-			 						game.setSteering(-85);
+			 						game.setTargetSpeed(-85);
 			 					}
 			 					else if(k == '4')
 			 					{
-			 						game.setSteering(85);
+			 						game.setTargetSpeed(85);
 			 					}
 			 					else if(k == '9')
 			 					{
-			 						game.triggerAction();
+			 						game.useSiren();
 			 					}
 			 					else if(k == -7 || k == -11)
 			 					{		
-			 						game.togglePause();
+			 						game.pauseGame();
 			 					}
  							}
 			 				else
 			 				{
 			 					if(k == '6' || k == -4)
 			 					{
-			 						game.setAcceleration(100);
+			 						game.setTargetSteer(100);
 			 					}
 			 					else if(k == '4' || k == -3)
 			 					{		
-			 						game.setAcceleration(-100);
+			 						game.setTargetSteer(-100);
 			 					}
 			 					else if(k == '2' || k == -1)
 			 					{
-			 						game.setSteering(-85);
+			 						game.setTargetSpeed(-85);
 			 					}
 			 					else if(k == '8' || k == -2)
 			 					{		
-			 						game.setSteering(85);
+			 						game.setTargetSpeed(85);
 			 					}
 			 					else if(k == '5' || k == -5)
 			 					{
-			 						game.triggerAction();
+			 						game.useSiren();
 			 					}
 			 					else if(k == -7 || k == -11)
 			 					{		
-			 						game.togglePause();
+			 						game.pauseGame();
 			 					}
 			 				}
  						}
@@ -167,94 +168,94 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  			{
  				if(k == '1')
  				{
- 					game.digitPressed((byte) 1);
+ 					game.typeKey((byte) 1);
  				}
  				else if(k == '2')
  				{
- 					game.digitPressed((byte) 2);
+ 					game.typeKey((byte) 2);
  				}
  				else if(k == '3')
  				{
- 					game.digitPressed((byte) 3);
+ 					game.typeKey((byte) 3);
  				}
  				else if(k == '4')
  				{
- 					game.digitPressed((byte) 4);
+ 					game.typeKey((byte) 4);
  				}
  				else if(k == '5')
  				{
- 					game.digitPressed((byte) 5);
+ 					game.typeKey((byte) 5);
  				}
  				else if(k == '6')
  				{
- 					game.digitPressed((byte) 6);
+ 					game.typeKey((byte) 6);
  				}
  				else if(k == '7')
  				{
- 					game.digitPressed((byte) 7);
+ 					game.typeKey((byte) 7);
  				}
  				else if(k == '8')
  				{
- 					game.digitPressed((byte) 8);
+ 					game.typeKey((byte) 8);
  				}
  				else if(k == '9')
  				{
- 					game.digitPressed((byte) 9);
+ 					game.typeKey((byte) 9);
  				}
  				else if(k == '0')
  				{
- 					game.digitPressed((byte) 0);
+ 					game.typeKey((byte) 0);
  				}
  				else if(k == -6 || k == -5)
  				{
- 					game.select();
+ 					game.pressSelect();
  				}
  				else if(k == -8 || k == -11 || k == -7)
  				{		
- 					game.clearPressed();
+ 					game.pressClear();
  				}
  				else if(k == -4)
  				{
- 					game.rightPressed();
+ 					game.pressRight();
  				}
  				else if(k == -3)
  				{
- 					game.leftPressed();
+ 					game.pressLeft();
  				}
  				else if(k == -1)
  				{
- 					game.upPressed();
+ 					game.pressUp();
  				}
  				else if(k == -2)
  				{
- 					game.downPressed();
+ 					game.pressDown();
  				}
  			}
  			else
  			{
 				 if(k == '6' || k == -4)
 				{
-					game.rightPressed();
+					game.pressRight();
 				}
 				else if(k == '5' || k == -6 || k == -5)
 				{
-					game.select();
+					game.pressSelect();
 				}
 				else if(k == '4' || k == -3)
 				{
-					game.leftPressed();
+					game.pressLeft();
 				}
 				else if(k == -7 || k == -11)
 				{
-					game.back();
+					game.pressBack();
 				}
 				else if(k == '2' || k == -1)
 				{
-					game.upPressed();
+					game.pressUp();
 				}
 				else if(k == '8' || k == -2)
 				{
-					game.downPressed();
+					game.pressDown();
 				}
  			}
 		}
@@ -265,34 +266,34 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  			// 5, then releasing 6 leaves acceleration at -100.
  			if(game.state == 6)
 			{
- 				if(game.arrowControls == false)
+ 				if(game.mirrored == false)
  				{
 					if(k == '6')
 					{
-						if(game.acceleration > 0)
+						if(game.targetSteer > 0)
 						{
-							game.setAcceleration(0);
+							game.setTargetSteer(0);
 						}
 					}
 					else if(k == '5')
 					{
-						if(game.acceleration < 0)
+						if(game.targetSteer < 0)
 						{
-							game.setAcceleration(0);
+							game.setTargetSteer(0);
 						}
 					}
 					else if(k == '1')
 					{
-						if(game.steering < 0)
+						if(game.targetSpeed < 0)
 						{
-							game.setSteering(0);
+							game.setTargetSpeed(0);
 						}
 					}
 					else if(k == '4')
 					{
-						if(game.steering > 0)
+						if(game.targetSpeed > 0)
 						{
-							game.setSteering(0);
+							game.setTargetSpeed(0);
 						}
 					}
  				}
@@ -300,30 +301,30 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  				{
 					if(k == '6' || k == -4)
 					{
-						if(game.acceleration > 0)
+						if(game.targetSteer > 0)
 						{
-							game.setAcceleration(0);
+							game.setTargetSteer(0);
 						}
 					}
 					else if(k == '4' || k == -3)
 					{
-						if(game.acceleration < 0)
+						if(game.targetSteer < 0)
 						{
-							game.setAcceleration(0);
+							game.setTargetSteer(0);
 						}
 					}
 					else if(k == '2' || k == -1)
 					{
-						if(game.steering < 0)
+						if(game.targetSpeed < 0)
 						{
-							game.setSteering(0);
+							game.setTargetSpeed(0);
 						}
 					}
 					else if(k == '8' || k == -2)
 					{
-						if(game.steering > 0)
+						if(game.targetSpeed > 0)
 						{
-							game.setSteering(0);
+							game.setTargetSpeed(0);
 						}
 					}
  				}
@@ -332,63 +333,63 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  			{
  				if(k == '1')
  				{
- 					game.digitReleased((byte) 1);
+ 					game.holdKey((byte) 1);
  				}
  				else if(k == '2')
  				{
- 					game.digitReleased((byte) 2);
+ 					game.holdKey((byte) 2);
  				}
  				else if(k == '3')
  				{
- 					game.digitReleased((byte) 3);
+ 					game.holdKey((byte) 3);
  				}
  				else if(k == '4')
  				{
- 					game.digitReleased((byte) 4);
+ 					game.holdKey((byte) 4);
  				}
  				else if(k == '5')
  				{
- 					game.digitReleased((byte) 5);
+ 					game.holdKey((byte) 5);
  				}
  				else if(k == '6')
  				{
- 					game.digitReleased((byte) 6);
+ 					game.holdKey((byte) 6);
  				}
  				else if(k == '7')
  				{
- 					game.digitReleased((byte) 7);
+ 					game.holdKey((byte) 7);
  				}
  				else if(k == '8')
  				{
- 					game.digitReleased((byte) 8);
+ 					game.holdKey((byte) 8);
  				}
  				else if(k == '9')
  				{
- 					game.digitReleased((byte) 9);
+ 					game.holdKey((byte) 9);
  				}
  				else if(k == '0')
  				{
- 					game.digitReleased((byte) 0);
+ 					game.holdKey((byte) 0);
  				}
  				else if(k == -8 || k == -11 || k == -7)
  				{		
- 					game.clearReleased();
+ 					game.releaseClear();
  				}
  				else if(k == -4)
  				{
- 					game.rightReleased();
+ 					game.releaseRight();
  				}
  				else if(k == -3)
  				{
- 					game.leftReleased();
+ 					game.releaseLeft();
  				}
  				else if(k == -1)
  				{
- 					game.upReleased();
+ 					game.releaseUp();
  				}
  				else if(k == -2)
  				{
- 					game.downReleased();
+ 					game.releaseDown();
  				}
  			}
  			else
@@ -396,19 +397,19 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 		 		// Select and soft keys have no release action outside states 6 and 10.
 		 		if(k == '6' || k == -4)
 		 		{
-		 			game.rightReleased();
+		 			game.releaseRight();
 		 		}
 		 		else if(k == '4' || k == -3)
 		 		{
-		 			game.leftReleased();
+		 			game.releaseLeft();
 		 		}
 		 		else if(k == '8' || k == -2)
 		 		{
-		 			game.downReleased();
+		 			game.releaseDown();
 		 		}
 		 		else if(k == '2' || k == -1)
 		 		{
-		 			game.upReleased();
+		 			game.releaseUp();
 		 		}
  			}
 		}
