@@ -3430,7 +3430,7 @@ public final class RaceGame{
 					drawOrder[k2] = 4;
 					break;
 				}
-				if (prevPlayerXScaled / 1000 < carX[drawOrder[k2]] + typeWidth[carType[drawOrder[k2]]] && playerY < carY[k2]) {
+				if (prevPlayerXScaled / 1000 < carX[drawOrder[k2]] + typeWidth[carType[drawOrder[k2]]] && playerY < carY[drawOrder[k2]]) {
 					for (int j = 4; j > k2; j--) {
 						drawOrder[j] = drawOrder[j - 1];
 					}
@@ -3713,9 +3713,6 @@ public final class RaceGame{
 			// opens.
 			splashTimer += elapsed;
 			if (splashTimer >= 4000L) {
-				coverImage = null;
-				adImage = null;
-				System.gc();
 				reset((byte) 0);
 			}
 		} else if (state == 9) {
@@ -3775,14 +3772,14 @@ public final class RaceGame{
 					lastKey = -1;
 					cursorPos++;
 				}
-				if (playerName.length() > 6) {
+				if (playerName.length() > 7) {
 					keyPending = false;
 				}
 			}
 			// A name is saved only when non-empty, and then the table is written.
 			if (selectPressed && playerName.length() > 0) {
 				highScoreNames[newScoreIndex] = playerName;
-				store.saveScores(firstRank, highScores, highScoreNames);
+				store.saveRanking(firstRank, highScores, highScoreNames);
 				backPressed = false;
 				selectPressed = false;
 				menuIndex = (byte) (level - 1);
