@@ -68,11 +68,7 @@ public class JobsTest {
 		Thread.sleep(600);
 		assertEquals("level 2 is locked", 0, num(g, "menuIndex"));
 		key(SELECT, () -> g.state == 6);
-		assertEquals(1, num(g, "level"));
-		assertEquals(2, num(g, "sirensLeft"));
-		assertEquals(4000, num(g, "distanceGoal"));
-		assertEquals(7, num(g, "crashGoal"));
-		assertEquals(800, num(g, "dollarGoal"));
+		assertRace(g, 1, 2, 4000, 7, 800);
 
 		Phone.clearProgress();
 		RaceGame g3 = Phone.start();
@@ -80,11 +76,7 @@ public class JobsTest {
 		key(SELECT, () -> g3.state == 2);
 		key(LEFT, () -> num(g3, "menuIndex") == 2);
 		key(SELECT, () -> g3.state == 6);
-		assertEquals(3, num(g3, "level"));
-		assertEquals(5, num(g3, "sirensLeft"));
-		assertEquals(15000, num(g3, "distanceGoal"));
-		assertEquals(25, num(g3, "crashGoal"));
-		assertEquals(3000, num(g3, "dollarGoal"));
+		assertRace(g3, 3, 5, 15000, 25, 3000);
 	}
 
 	@Test
@@ -265,6 +257,11 @@ public class JobsTest {
 		waitFor(() -> num(g, "hitCount") > 0 && !(Boolean) get(g, "hitFlag"), 20000);
 		assertFalse(g.consumeHit());
 		assertNotNull(get(g, "collisionPlayer"));
+	}
+
+	private static void assertRace(RaceGame g, int level, int sirens, int distance, int cars, int dollars) {
+		assertArrayEquals(new int[] {level, sirens, distance, cars, dollars}, new int[] {num(g, "level"), num(g, "sirensLeft"),
+				num(g, "distanceGoal"), num(g, "crashGoal"), num(g, "dollarGoal")});
 	}
 
 	/** A race at the given level on the canvas, waiting for its first key. */
