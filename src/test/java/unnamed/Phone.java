@@ -94,15 +94,13 @@ final class Phone {
 		}
 	}
 
-	/** Runs a race off the canvas in 100 ms steps, drawing each frame as the canvas would. */
+	/** Runs a race off the canvas for the given number of 100 ms steps. */
 	static void step(RaceGame g, int steps) {
-		Graphics gr = Image.createImage(240, 320).getGraphics();
-		for (int i = 0; i < steps; i++) {
-			g.render(gr);
-			g.update(100);
-		}
+		int[] left = {steps};
+		stepUntil(g, () -> left[0]-- <= 0);
 	}
 
+	/** Runs a race off the canvas in 100 ms steps, drawing each frame as the canvas would, until the condition holds. */
 	static void stepUntil(RaceGame g, BooleanSupplier until) {
 		Graphics gr = Image.createImage(240, 320).getGraphics();
 		for (int i = 0; i < 20000 && !until.getAsBoolean(); i++) {
