@@ -112,10 +112,7 @@ public class JobsTest {
 		tap('9');
 		assertEquals(1, num(g, "sirensLeft"));
 
-		RaceGame off = new RaceGame();
-		off.init();
-		off.startLevel(1);
-		off.acknowledgeStart();
+		RaceGame off = Phone.offRace(1);
 		stepUntil(off, () -> num(off, "newScoreIndex") != -1);
 		assertTrue(num(off, "hitCount") >= RaceGame.maxHits || (Boolean) get(off, "outOfFuel"));
 		int score = num(off, "bonusScore") + num(off, "distance") + num(off, "dollarCount");
@@ -138,10 +135,7 @@ public class JobsTest {
 	@Test
 	public void job06NameEntryTypesAndSavesAnEightLetterName() throws Exception {
 		Phone.clearProgress();
-		RaceGame g = new RaceGame();
-		g.init();
-		g.startLevel(1);
-		g.acknowledgeStart();
+		RaceGame g = Phone.offRace(1);
 		stepUntil(g, () -> g.resultsShown() && num(g, "newScoreIndex") != -1);
 		int rank = num(g, "newScoreIndex");
 		int score = ((int[]) get(g, "highScores"))[rank];

@@ -94,6 +94,15 @@ final class Phone {
 		}
 	}
 
+	/** A new game off the canvas whose race at level has had its first key. */
+	static RaceGame offRace(int level) {
+		RaceGame g = new RaceGame();
+		g.init();
+		g.startLevel(level);
+		g.acknowledgeStart();
+		return g;
+	}
+
 	/** Runs a race off the canvas for the given number of 100 ms steps. */
 	static void step(RaceGame g, int steps) {
 		int[] left = {steps};

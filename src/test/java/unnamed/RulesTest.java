@@ -160,9 +160,8 @@ public class RulesTest {
 
 	/** A game whose race at level has ended with the given distance score and results shown. */
 	private static RaceGame results(int level, int distance, int[] table) throws Exception {
-		RaceGame g = game();
-		g.startLevel(level);
-		g.acknowledgeStart();
+		Phone.clearProgress();
+		RaceGame g = Phone.offRace(level);
 		set(g, "highScores", table.clone());
 		set(g, "gameOver", true);
 		set(g, "messageTimer", 3001L);
