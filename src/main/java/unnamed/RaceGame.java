@@ -3957,6 +3957,7 @@ public final class RaceGame{
 
 	// Multi-tap name entry: repeated presses of the same key cycle its characters
 	public final void typeKey(byte key) {
+		selectPressed = false;
 		// A full 8-character name accepts no further key.
 		if (playerName.length() == 8) {
 			keyPending = false;

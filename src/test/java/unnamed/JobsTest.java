@@ -23,7 +23,7 @@ import org.microemu.MIDletBridge;
 /** One test for each job in ../shared/jobs.md, driven through the canvas keys. */
 public class JobsTest {
 
-	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
+	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
 	@Test
 	public void job01StartShowsAdThenCoverThenMenuAndResumeKeepsTheGame() throws Exception {
@@ -146,7 +146,6 @@ public class JobsTest {
 		tap(SELECT);
 		Thread.sleep(300);
 		assertEquals("an empty name is not saved", 10, g.state);
-		tap(CLEAR);
 		for (char k = '2'; k <= '9'; k++) {
 			tap(k);
 		}
