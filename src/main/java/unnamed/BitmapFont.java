@@ -302,7 +302,7 @@ public final class BitmapFont {
 					}
 					else
 					{
-						ancho_centrado += 8;
+						ancho_centrado += 6;
 					}
 				}
 			}

@@ -1839,7 +1839,7 @@ public final class RaceGame{
 				// The light shows for the first 2000 ms after the siren is used; sirenLightFrame
 				// alternates every 200 ms.
 				if (sirenTimer < 2000) {
-					g.setClip(-(playerY * 24) / 50 + playerX + 33, 175 - (120 - playerX) * 50 / 120 + playerY + 16, 19, 21);
+					g.setClip(-(playerY * 25) / 50 + playerX + 33, 175 - (120 - playerX) * 50 / 120 + playerY + 16, 19, 21);
 					g.drawImage(sirenLightImage, -(playerY * 25) / 50 + playerX + 33 - 20 * sirenLightFrame, 175 - (120 - playerX) * 50 / 120 + playerY + 16, 20);
 				}
 
@@ -2380,7 +2380,7 @@ public final class RaceGame{
 					} else {
 						closedLane = 3;
 					}
-					if (closedLane != fuelLane && closedLane != healthLane && closedLane != sirenBonusLane) {
+					if (closedLane != fuelLane && closedLane != healthLane && closedLane != sirenBonusLane && closedLane != moneyLane) {
 						closureBlocked = false;
 					} else {
 						closureBlocked = true;
