@@ -104,7 +104,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  						{
  							// Two layouts: 6 and 5 for acceleration with 1 and 4 for steering, or
  							// the 2/4/6/8 pad together with the matching arrow codes.
- 							if(game.mirrored == false)
+ 							if(game.arrowLayout == false)
  							{
 			 					if(k == '6')
 			 					{
@@ -266,7 +266,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  			// 5, then releasing 6 leaves acceleration at -100.
  			if(game.state == 6)
 			{
- 				if(game.mirrored == false)
+ 				if(game.arrowLayout == false)
  				{
 					if(k == '6')
 					{

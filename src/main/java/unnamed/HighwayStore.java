@@ -5,13 +5,13 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
- * Keeps level, grid, options, distance, and 11 scores with names in the record store HighwayRData.
- * Record ids are fixed: 1 config, 2 options, 3 distance, 4 scores, 5 to 15 names.
+ * Keeps level, grid, options, first rank, and 11 scores with names in the record store HighwayRData.
+ * Record ids are fixed: 1 config, 2 options, 3 first rank, 4 scores, 5 to 15 names.
  */
 public final class HighwayStore {
 
 	private RecordStore RS;
-	private byte[] config_data, options_data, highway_data, rankings;
+	private byte[] config_data, options_data, first_rank_data, rankings;
 	private byte[][] names;
 	
 	public HighwayStore()
@@ -20,7 +20,7 @@ public final class HighwayStore {
 		
 		config_data = new byte[10];
 		options_data = new byte[2];
-		highway_data = new byte[2];
+		first_rank_data = new byte[2];
 		rankings = new byte[33];
 		names = new byte[11][8];
 	}
@@ -53,7 +53,7 @@ public final class HighwayStore {
 			}
 			
 			try {
-				RS.getRecord(3, highway_data, 0);
+				RS.getRecord(3, first_rank_data, 0);
 			} catch (RecordStoreException e) {
 			}
 			
@@ -82,10 +82,10 @@ public final class HighwayStore {
 			options_data[0] = 1;
 			options_data[1] = 4;
 		
-		/** ESPRIME AUTOPISTAS *******************************************************/
-			highway_data[0] = 0;
-			// The default distance bytes 0 and 1 decode to 1 in getDistance.
-			highway_data[1] = 1;
+		/** ESPRIME PRIMER PUESTO ****************************************************/
+			first_rank_data[0] = 0;
+			// The default first rank bytes 0 and 1 decode to 1 in getFirstRank.
+			first_rank_data[1] = 1;
 		
 		/** ESPRIME RANKINGS *********************************************************/
 			for(int i=0; i<24; i++)
@@ -121,9 +121,9 @@ public final class HighwayStore {
 			} catch (RecordStoreException e) {
 			}
 			
-		/** GUARDA AUTOPISTAS ********************************************************/
+		/** GUARDA PRIMER PUESTO *****************************************************/
 			try {
-				RS.addRecord(highway_data, 0, highway_data.length);
+				RS.addRecord(first_rank_data, 0, first_rank_data.length);
 			} catch (RecordStoreException e) {
 			}
 			
@@ -146,21 +146,21 @@ public final class HighwayStore {
 	}
 	
 	/**
-	 * Config layout: byte 0 is m, and bytes 1 to 9 hold the 3 by 3 grid row by row, so g[2][1]
-	 * goes to byte 8.
+	 * Config layout: byte 0 is level, and bytes 1 to 9 hold the 3 by 3 grid row by row, so
+	 * grid[2][1] goes to byte 8.
 	 */
-	public final void save(byte m, byte g[][], boolean b, byte s)
+	public final void save(byte level, byte grid[][], boolean arrowLayout, byte volume)
 	{
-		config_data[0] = m;
+		config_data[0] = level;
 		for(int i=0; i<3; i++)
 		{
 			for(int j=0; j<3; j++)
 			{
-				config_data[(i*3+j)+1] = g[i][j];
+				config_data[(i*3+j)+1] = grid[i][j];
 			}
 		}
 		
-		if(!b)
+		if(!arrowLayout)
 		{
 			options_data[0] = 0;
 		}
@@ -169,7 +169,7 @@ public final class HighwayStore {
 			options_data[0] = 1;
 		}
 		
-		options_data[1] = s;
+		options_data[1] = volume;
 		
 		try {
 			// RS is only set in load, so load must run before save or saveRanking.
@@ -184,16 +184,16 @@ public final class HighwayStore {
 	}
 	
 	/**
-	 * Distance is kept as two bytes, high first, with range 0 to 65535; 1000 stores 3 and 232.
+	 * The first rank is kept as two bytes, high first, with range 0 to 65535; 1000 stores 3 and 232.
 	 */
-	public final void saveRanking(int d, int s[], String n[])
+	public final void saveRanking(int firstRank, int s[], String n[])
 	{
-		/** DISTANCIA ***********************************************************************/
-		highway_data[0] = (byte) (d/256);
-		highway_data[1] = (byte) (d%256);
+		/** PRIMER PUESTO *******************************************************************/
+		first_rank_data[0] = (byte) (firstRank/256);
+		first_rank_data[1] = (byte) (firstRank%256);
 		
 		try {
-			RS.setRecord(3, highway_data, 0, highway_data.length);
+			RS.setRecord(3, first_rank_data, 0, first_rank_data.length);
 		} catch (RecordStoreException e) {
 		}
 		
@@ -256,9 +256,9 @@ public final class HighwayStore {
 		return g;
 	}
 	
-	public final boolean isEnabled()
+	public final boolean isArrowLayout()
 	{
-		// Any nonzero byte counts as enabled.
+		// Any nonzero byte counts as the arrow layout.
 		if(options_data[0] == 0)
 		{
 			return false;
@@ -269,7 +269,7 @@ public final class HighwayStore {
 		}
 	}
 	
-	public final byte getMode()
+	public final byte getVolume()
 	{
 		return options_data[1];
 	}
@@ -277,7 +277,6 @@ public final class HighwayStore {
 	public final int[] getScores()
 	{
 		int s[] = new int[11];
-		int l = 0;
 		
 		for(int i=0; i<11; i++)
 		{
@@ -308,10 +307,8 @@ public final class HighwayStore {
 		return n;
 	}
 	
-	public final int getDistance()
+	public final int getFirstRank()
 	{
-		int d=0;
-		d = (highway_data[0]<0?256+highway_data[0]:highway_data[0])*256+(highway_data[1]<0?256+highway_data[1]:highway_data[1]);
-		return d;
+		return (first_rank_data[0]<0?256+first_rank_data[0]:first_rank_data[0])*256+(first_rank_data[1]<0?256+first_rank_data[1]:first_rank_data[1]);
 	}
 }

@@ -267,7 +267,7 @@ public final class RaceGame{
 	private boolean backPressed;
 	private boolean clearPressed;
 	public boolean exitRequested;
-	public boolean mirrored;
+	public boolean arrowLayout;
 	private long splashTimer;
 	private BitmapFont font;
 	private BitmapFont smallFont;
@@ -606,7 +606,7 @@ public final class RaceGame{
 		completion = store.getGrid();
 		highScores = store.getScores();
 		highScoreNames = store.getNames();
-		firstRank = store.getDistance();
+		firstRank = store.getFirstRank();
 		
 		// State 7 is the loading screen, shown while resources load.
 		state = 7;
@@ -638,9 +638,9 @@ public final class RaceGame{
 			throw new RuntimeException("Unable to load Image: " + io);
 		}
 
-		mirrored = store.isEnabled();
+		arrowLayout = store.isArrowLayout();
 		exitRequested = false; 
-		volume = store.getMode();
+		volume = store.getVolume();
 		// A sirenTimer above 2000 means the siren is idle.
 		maxSirens = 3;		
 		sirenTimer = 2001; 
@@ -1215,7 +1215,7 @@ public final class RaceGame{
 		
 		if (completion[0][0] == 1 && completion[0][1] == 1) unlockedLevel = 1;
 		if (completion[1][0] == 1 && completion[1][1] == 1) unlockedLevel = 2;
-		store.save(unlockedLevel, completion, mirrored, volume);
+		store.save(unlockedLevel, completion, arrowLayout, volume);
 
 		state = 7;
 		menuIndex = 0;
@@ -2002,7 +2002,7 @@ public final class RaceGame{
 				g.drawImage(controlsMenu, 72, 66, 20);
 				g.drawImage(controlsLogo, 74, 245, 20);
 				
-				if (!mirrored) {
+				if (!arrowLayout) {
 					g.drawImage(arrowUp, 83, 105, 20);
 					g.drawImage(arrowDown, 83, 127, 20);
 					g.drawImage(arrowLeft, 113, 128, 20);
@@ -3596,7 +3596,7 @@ public final class RaceGame{
 					// saved and the volume is applied to the effect players; the menu player was
 					// already updated during editing.
 					menuIndex = 2;
-					store.save(unlockedLevel, completion, mirrored, volume);
+					store.save(unlockedLevel, completion, arrowLayout, volume);
 					VolumeControl volumeS;
 					if ((volumeS = (VolumeControl) ((Controllable) sirenPlayer).getControl("VolumeControl")) != null) {
 						volumeS.setLevel(volume * 100 / 7);
@@ -3618,10 +3618,10 @@ public final class RaceGame{
 						volumeB.setLevel(volume * 100 / 7);
 					}
 				} else if (selectPressed) {
-					// Item 0 toggles mirrored controls and item 1 enters volume editing (menuIndex
-					// 4). Select while editing returns to item 1.
+					// Item 0 toggles the control layout and item 1 enters volume editing
+					// (menuIndex 4). Select while editing returns to item 1.
 					if (menuIndex == 0) {
-						mirrored = !mirrored;
+						arrowLayout = !arrowLayout;
 						selectPressed = false;
 						backPressed = false;
 					} else if (menuIndex == 1) {

@@ -46,14 +46,14 @@ public class RulesTest {
 
 		HighwayStore again = new HighwayStore();
 		again.load();
-		assertEquals(1000, again.getDistance());
+		assertEquals(1000, again.getFirstRank());
 		assertArrayEquals(scores, again.getScores());
 		assertEquals("abcdefgh", again.getNames()[0]);
 		assertEquals("x\0\0\0\0\0\0\0", again.getNames()[1]);
 		assertEquals(2, again.getLevel());
 		assertArrayEquals(grid, again.getGrid());
-		assertFalse(again.isEnabled());
-		assertEquals(7, again.getMode());
+		assertFalse(again.isArrowLayout());
+		assertEquals(7, again.getVolume());
 	}
 
 	@Test
