@@ -333,43 +333,43 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  			{
  				if(k == '1')
  				{
- 					game.holdKey((byte) 1);
+ 					game.releaseKey((byte) 1);
  				}
  				else if(k == '2')
  				{
- 					game.holdKey((byte) 2);
+ 					game.releaseKey((byte) 2);
  				}
  				else if(k == '3')
  				{
- 					game.holdKey((byte) 3);
+ 					game.releaseKey((byte) 3);
  				}
  				else if(k == '4')
  				{
- 					game.holdKey((byte) 4);
+ 					game.releaseKey((byte) 4);
  				}
  				else if(k == '5')
  				{
- 					game.holdKey((byte) 5);
+ 					game.releaseKey((byte) 5);
  				}
  				else if(k == '6')
  				{
- 					game.holdKey((byte) 6);
+ 					game.releaseKey((byte) 6);
  				}
  				else if(k == '7')
  				{
- 					game.holdKey((byte) 7);
+ 					game.releaseKey((byte) 7);
  				}
  				else if(k == '8')
  				{
- 					game.holdKey((byte) 8);
+ 					game.releaseKey((byte) 8);
  				}
  				else if(k == '9')
  				{
- 					game.holdKey((byte) 9);
+ 					game.releaseKey((byte) 9);
  				}
  				else if(k == '0')
  				{
- 					game.holdKey((byte) 0);
+ 					game.releaseKey((byte) 0);
  				}
  				else if(k == -8 || k == -11 || k == -7)
  				{		

@@ -4096,9 +4096,9 @@ public final class RaceGame{
 	}
 
 	/**
-	 * A repeat press of the same key restarts the 1000 ms commit timer.
+	 * Releasing the key last typed restarts the 1000 ms commit timer.
 	 */
-	public final void holdKey(byte key) {
+	public final void releaseKey(byte key) {
 		if (lastKey == key) {
 			messageTimer = 0L;
 		}
