@@ -51,7 +51,7 @@ public final class RaceGame{
 	private Image dollars100Image;
 	private Image dollars300Image;
 	private Image dollars500Image;
-	private Image kolpakImage;
+	private Image coneImage;
 	private Image noWayImage;
 	private Image closedImage;
 	private Image fuelIndicator;
@@ -161,16 +161,16 @@ public final class RaceGame{
 	private int[] boomOffsetY;
 	private long[] boomTimer;
 	private boolean[] boomActive;
-	private int[] iskriSideFrame;
-	private int[] iskriSideX;
-	private int[] iskriSideY;
-	private long[] iskriSideTimer;
-	private boolean[] iskriSideActive;
-	private int[] iskriFrontFrame;
-	private int[] iskriFrontX;
-	private int[] iskriFrontY;
-	private long[] iskriFrontTimer;
-	private boolean[] iskriFrontActive;
+	private int[] sideSparkFrame;
+	private int[] sideSparkX;
+	private int[] sideSparkY;
+	private long[] sideSparkTimer;
+	private boolean[] sideSparkActive;
+	private int[] frontSparkFrame;
+	private int[] frontSparkX;
+	private int[] frontSparkY;
+	private long[] frontSparkTimer;
+	private boolean[] frontSparkActive;
 	private int distanceScaled;
 	private int distance;
 	private int distanceGoal;
@@ -697,16 +697,16 @@ public final class RaceGame{
 		boomOffsetY[3] = 0;		
 		boomOffsetX[4] = 27;
 		boomOffsetY[4] = 27;
-		iskriSideFrame = new int[4];
-		iskriSideTimer = new long[4];
-		iskriSideX = new int[4];
-		iskriSideY = new int[4];
-		iskriSideActive = new boolean[4];
-		iskriFrontFrame = new int[4];
-		iskriFrontTimer = new long[4];
-		iskriFrontX = new int[4];
-		iskriFrontY = new int[4];
-		iskriFrontActive = new boolean[4];
+		sideSparkFrame = new int[4];
+		sideSparkTimer = new long[4];
+		sideSparkX = new int[4];
+		sideSparkY = new int[4];
+		sideSparkActive = new boolean[4];
+		frontSparkFrame = new int[4];
+		frontSparkTimer = new long[4];
+		frontSparkX = new int[4];
+		frontSparkY = new int[4];
+		frontSparkActive = new boolean[4];
 		
 		try {
 			menuBackground = Image.createImage("/menuBackgr.png");
@@ -1069,7 +1069,7 @@ public final class RaceGame{
 			throw new RuntimeException("Unable to load Image: " + io);
 		}
 		try {
-			kolpakImage = Image.createImage("/kolpak.png");
+			coneImage = Image.createImage("/kolpak.png");
 		} catch(IOException io) {
 			throw new RuntimeException("Unable to load Image: " + io);
 		}
@@ -1414,24 +1414,24 @@ public final class RaceGame{
 		frame = 0;
 		boomFrame[0] = 0;
 		boomFrame[1] = 0;
-		iskriSideFrame[0] = 0;
-		iskriSideFrame[1] = 0;
-		iskriSideFrame[2] = 0;
-		iskriSideFrame[3] = 0;
-		iskriFrontFrame[0] = 0;
-		iskriFrontFrame[1] = 0;
-		iskriFrontFrame[2] = 0;
-		iskriFrontFrame[3] = 0;
+		sideSparkFrame[0] = 0;
+		sideSparkFrame[1] = 0;
+		sideSparkFrame[2] = 0;
+		sideSparkFrame[3] = 0;
+		frontSparkFrame[0] = 0;
+		frontSparkFrame[1] = 0;
+		frontSparkFrame[2] = 0;
+		frontSparkFrame[3] = 0;
 		boomActive[0] = false;
 		boomActive[1] = false;
-		iskriSideActive[0] = false;
-		iskriSideActive[1] = false;
-		iskriSideActive[2] = false;
-		iskriSideActive[3] = false;
-		iskriFrontActive[0] = false;
-		iskriFrontActive[1] = false;
-		iskriFrontActive[2] = false;
-		iskriFrontActive[3] = false;
+		sideSparkActive[0] = false;
+		sideSparkActive[1] = false;
+		sideSparkActive[2] = false;
+		sideSparkActive[3] = false;
+		frontSparkActive[0] = false;
+		frontSparkActive[1] = false;
+		frontSparkActive[2] = false;
+		frontSparkActive[3] = false;
 		distanceScaled = 0;
 		distance = 0;
 		dollarCount = 0;
@@ -1640,7 +1640,7 @@ public final class RaceGame{
 					coneY = (220 + coneJitter);
 				}
 				while (coneY > closureBackY + 25) {
-					g.drawImage(kolpakImage, -(coneY * 25) / 50 + 40 + 50, 134 + coneY - 2, 20);
+					g.drawImage(coneImage, -(coneY * 25) / 50 + 40 + 50, 134 + coneY - 2, 20);
 					coneY -= 15;
 				} 
 				g.drawImage(noWayImage, -(closureFrontY * 25) / 50 + 50, 134 + closureFrontY + 2, 20);
@@ -1677,7 +1677,7 @@ public final class RaceGame{
 					coneY = (220 + coneJitter);
 				}
 				while (coneY > closureBackY + 25) {
-					g.drawImage(kolpakImage, -(coneY * 25) / 50 + 40 * closedLane + laneShift + 42, 175 - (75 - 30 * closedLane) * 50 / 90 + coneY - 2, 20);
+					g.drawImage(coneImage, -(coneY * 25) / 50 + 40 * closedLane + laneShift + 42, 175 - (75 - 30 * closedLane) * 50 / 90 + coneY - 2, 20);
 					coneY -= 15;
 				}
 				
@@ -1695,16 +1695,16 @@ public final class RaceGame{
 			}
 				
 			for (int i = 0; i < 4; i++) {
-				if (iskriSideActive[i]) {
-					g.setClip(-(iskriSideY[i] * 25) / 50000 + iskriSideX[i], 175 - (120 - playerWidth/2 - iskriSideX[i]) * 50 / (120 - playerWidth/2) + iskriSideY[i] / 1000, 42, 60);
-					g.drawImage(sideSparks, -(iskriSideY[i] * 25)/50000 + iskriSideX[i] - 42 * iskriSideFrame[i], 175 - (120 - playerWidth/2 - iskriSideX[i]) * 50 / (120 - playerWidth/2) + iskriSideY[i] / 1000, 20); 
+				if (sideSparkActive[i]) {
+					g.setClip(-(sideSparkY[i] * 25) / 50000 + sideSparkX[i], 175 - (120 - playerWidth/2 - sideSparkX[i]) * 50 / (120 - playerWidth/2) + sideSparkY[i] / 1000, 42, 60);
+					g.drawImage(sideSparks, -(sideSparkY[i] * 25)/50000 + sideSparkX[i] - 42 * sideSparkFrame[i], 175 - (120 - playerWidth/2 - sideSparkX[i]) * 50 / (120 - playerWidth/2) + sideSparkY[i] / 1000, 20); 
 				}
 			}
 			
 			for (int i = 0; i < 4; i++) {
-				if (iskriFrontActive[i]) {
-					g.setClip(-(iskriFrontY[i] * 25) / 50000 + iskriFrontX[i], 175 - (120 - playerWidth/2 - iskriFrontX[i]) * 50 / (120 - playerWidth/2) + iskriFrontY[i] / 1000, 35, 17);
-					g.drawImage(frontSparks, -(iskriFrontY[i] * 25)/50000 + iskriFrontX[i] - 35 * iskriFrontFrame[i], 175 - (120 - playerWidth/2 - iskriFrontX[i]) * 50 / (120 - playerWidth/2) + iskriFrontY[i] / 1000, 20);
+				if (frontSparkActive[i]) {
+					g.setClip(-(frontSparkY[i] * 25) / 50000 + frontSparkX[i], 175 - (120 - playerWidth/2 - frontSparkX[i]) * 50 / (120 - playerWidth/2) + frontSparkY[i] / 1000, 35, 17);
+					g.drawImage(frontSparks, -(frontSparkY[i] * 25)/50000 + frontSparkX[i] - 35 * frontSparkFrame[i], 175 - (120 - playerWidth/2 - frontSparkX[i]) * 50 / (120 - playerWidth/2) + frontSparkY[i] / 1000, 20);
 				}
 			}
 			
@@ -2818,27 +2818,27 @@ public final class RaceGame{
 				boomY[i] = (int) (boomY[i] + boomSpeed * elapsed);
 			}
 			for (int i = 0; i < 4; i++) {
-				iskriSideTimer[i] += elapsed;
+				sideSparkTimer[i] += elapsed;
 				// Sparks have 2 frames of 80 ms each.
-				if (iskriSideTimer[i] > 80L) {
-					iskriSideTimer[i] = 0L;
-					iskriSideFrame[i]++;
-					if (iskriSideFrame[i] == 2) {
-						iskriSideActive[i] = false;
+				if (sideSparkTimer[i] > 80L) {
+					sideSparkTimer[i] = 0L;
+					sideSparkFrame[i]++;
+					if (sideSparkFrame[i] == 2) {
+						sideSparkActive[i] = false;
 					}
 				}
-				iskriSideY[i] = (int) (iskriSideY[i] + boomSpeed * elapsed);
+				sideSparkY[i] = (int) (sideSparkY[i] + boomSpeed * elapsed);
 			}
 			for (int i = 0; i < 4; i++) {
-				iskriFrontTimer[i] += elapsed;
-				if (iskriFrontTimer[i] > 80L) {
-					iskriFrontTimer[i] = 0L;
-					iskriFrontFrame[i]++;
-					if (iskriFrontFrame[i] == 2) {
-						iskriFrontActive[i] = false;
+				frontSparkTimer[i] += elapsed;
+				if (frontSparkTimer[i] > 80L) {
+					frontSparkTimer[i] = 0L;
+					frontSparkFrame[i]++;
+					if (frontSparkFrame[i] == 2) {
+						frontSparkActive[i] = false;
 					}
 				}
-				iskriFrontY[i] = (int) (iskriFrontY[i] + boomSpeed * elapsed);
+				frontSparkY[i] = (int) (frontSparkY[i] + boomSpeed * elapsed);
 			}
 			// Steer and speed ease toward their targets by elapsed / 5 per step, which is 20 per
 			// 100 ms. Steps under 5 ms change nothing.
@@ -2998,12 +2998,12 @@ public final class RaceGame{
 							// Every spark slot that is free at this moment is started, all at the
 							// same spot.
 							for (int j = 0; j < 4; j++) {
-								if (!iskriFrontActive[j]) {
-									iskriFrontTimer[j] = 0L;
-									iskriFrontActive[j] = true;
-									iskriFrontFrame[j] = 0;
-									iskriFrontX[j] = playerX + 35;
-									iskriFrontY[j] = playerY * 1000 + playerHeight * 1000 - 30000;
+								if (!frontSparkActive[j]) {
+									frontSparkTimer[j] = 0L;
+									frontSparkActive[j] = true;
+									frontSparkFrame[j] = 0;
+									frontSparkX[j] = playerX + 35;
+									frontSparkY[j] = playerY * 1000 + playerHeight * 1000 - 30000;
 								}
 							}
 							playerYScaled -= 14000;
@@ -3022,12 +3022,12 @@ public final class RaceGame{
 							hitCount++;
 						}
 						for (int j = 0; j < 4; j++) {
-							if (!iskriFrontActive[j]) {
-								iskriFrontTimer[j] = 0L;
-								iskriFrontActive[j] = true;
-								iskriFrontFrame[j] = 0;
-								iskriFrontX[j] = playerX + 35;
-								iskriFrontY[j] = playerY * 1000 - 30000;
+							if (!frontSparkActive[j]) {
+								frontSparkTimer[j] = 0L;
+								frontSparkActive[j] = true;
+								frontSparkFrame[j] = 0;
+								frontSparkX[j] = playerX + 35;
+								frontSparkY[j] = playerY * 1000 - 30000;
 							}
 						}
 						playerYScaled += 20000;
@@ -3057,12 +3057,12 @@ public final class RaceGame{
 							carsFrame = 7;
 						}
 						for (int j = 0; j < 4; j++) {
-							if (!iskriSideActive[j]) {
-								iskriSideTimer[j] = 0L;
-								iskriSideActive[j] = true;
-								iskriSideFrame[j] = 0;
-								iskriSideX[j] = playerX + 10;
-								iskriSideY[j] = playerY * 1000 - 18000;
+							if (!sideSparkActive[j]) {
+								sideSparkTimer[j] = 0L;
+								sideSparkActive[j] = true;
+								sideSparkFrame[j] = 0;
+								sideSparkX[j] = playerX + 10;
+								sideSparkY[j] = playerY * 1000 - 18000;
 							}
 						}
 						// The player bounces 8 px right. Small cars (not type 5 or 6) are shoved
@@ -3095,12 +3095,12 @@ public final class RaceGame{
 							carsFrame = 7;
 						}
 						for (int j = 0; j < 4; j++) {
-							if (!iskriSideActive[j]) {
-								iskriSideTimer[j] = 0L;
-								iskriSideActive[j] = true;
-								iskriSideFrame[j] = 0;
-								iskriSideX[j] = playerX + 30;
-								iskriSideY[j] = playerY * 1000 - 18000;
+							if (!sideSparkActive[j]) {
+								sideSparkTimer[j] = 0L;
+								sideSparkActive[j] = true;
+								sideSparkFrame[j] = 0;
+								sideSparkX[j] = playerX + 30;
+								sideSparkY[j] = playerY * 1000 - 18000;
 							}
 						}
 						// Mirror of the left case: the player bounces 8 px left and the car is
