@@ -40,7 +40,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 			{				
 				if(game.state == 7 && game.startRequested && game.startConfirmed)
 				{
-					game.startLevel((int) game.levelChoice);
+					game.startLevel(game.levelChoice);
 				}
 				// repaint only queues a paint, so paint may run on the UI thread before or after
 				// this update.

@@ -5,7 +5,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -1129,7 +1128,7 @@ public final class RaceGame{
 			menuPlayer.prefetch();
 			menuPlayer.realize();
 			VolumeControl volumeC; 
-			if ( ( volumeC = (VolumeControl) ((Controllable)menuPlayer).getControl( "VolumeControl" ) ) != null ) {
+			if ( ( volumeC = (VolumeControl) menuPlayer.getControl( "VolumeControl" ) ) != null ) {
 				// Volume 0..7 maps to 0..100: 7 gives 100 and 3 gives 42.
 				volumeC.setLevel(volume*100/7);
 			}
@@ -1138,7 +1137,7 @@ public final class RaceGame{
 			sirenPlayer.prefetch();
 			sirenPlayer.realize();
 			VolumeControl volumeS;
-			if ( ( volumeS = (VolumeControl) ((Controllable)sirenPlayer).getControl( "VolumeControl" ) ) != null ) {
+			if ( ( volumeS = (VolumeControl) sirenPlayer.getControl( "VolumeControl" ) ) != null ) {
 				volumeS.setLevel(volume*100/7);
 			}	
 
@@ -1146,7 +1145,7 @@ public final class RaceGame{
 			collisionPlayer.prefetch();
 			collisionPlayer.realize();
 			VolumeControl volumeW; 
-			if ( ( volumeW = (VolumeControl) ((Controllable)collisionPlayer).getControl( "VolumeControl" ) ) != null ) {
+			if ( ( volumeW = (VolumeControl) collisionPlayer.getControl( "VolumeControl" ) ) != null ) {
 				volumeW.setLevel(volume*100/7);
 			}	
 		
@@ -1154,7 +1153,7 @@ public final class RaceGame{
 			explosionPlayer.prefetch();
 			explosionPlayer.realize();
 			VolumeControl volumeE; 
-			if ( ( volumeE = (VolumeControl) ((Controllable)explosionPlayer).getControl( "VolumeControl" ) ) != null ) {
+			if ( ( volumeE = (VolumeControl) explosionPlayer.getControl( "VolumeControl" ) ) != null ) {
 				volumeE.setLevel(volume*100/7);
 			}	
 		
@@ -1162,7 +1161,7 @@ public final class RaceGame{
 			repairPlayer.prefetch();
 			repairPlayer.realize();
 			VolumeControl volumeR; 
-			if ( ( volumeR = (VolumeControl) ((Controllable)repairPlayer).getControl( "VolumeControl" ) ) != null ) {
+			if ( ( volumeR = (VolumeControl) repairPlayer.getControl( "VolumeControl" ) ) != null ) {
 				volumeR.setLevel(volume*100/7);
 			}	
 		
@@ -1170,7 +1169,7 @@ public final class RaceGame{
 			bonusPlayer.prefetch();
 			bonusPlayer.realize();
 			VolumeControl volumeB; 
-			if ( ( volumeB = (VolumeControl) ((Controllable)bonusPlayer).getControl( "VolumeControl" ) ) != null ) {
+			if ( ( volumeB = (VolumeControl) bonusPlayer.getControl( "VolumeControl" ) ) != null ) {
 				volumeB.setLevel(volume*100/7);
 			}	
 	
@@ -2302,15 +2301,15 @@ public final class RaceGame{
 				sirenSounding = false;
 				sirenTimer = 2001L;
 			}
-			fuelSpawnTimer = (int) (fuelSpawnTimer + elapsed);
-			healthSpawnTimer = (int) (healthSpawnTimer + elapsed);
-			sirenBonusSpawnTimer = (int) (sirenBonusSpawnTimer + elapsed);
-			moneySpawnTimer = (int) (moneySpawnTimer + elapsed);
+			fuelSpawnTimer += elapsed;
+			healthSpawnTimer += elapsed;
+			sirenBonusSpawnTimer += elapsed;
+			moneySpawnTimer += elapsed;
 			closureSpawnTimer += elapsed;
 			if (closureTimer > 0L) {
 				closureTimer += elapsed;
 			}
-			spawnCheckTimer = (int) (spawnCheckTimer + elapsed);
+			spawnCheckTimer += elapsed;
 			// Roll for new pickups and lane closures; a lane already taken blocks the roll until the next check
 			if (spawnCheckTimer > 700) {
 				// The chance per check is (timer / 100) in 1000 for fuel: 10 s after the last roll
@@ -2454,7 +2453,7 @@ public final class RaceGame{
 				closureBackSpeed = 0;
 				closureSpawned = true;
 			}
-			fuelSignTimer = (int) (fuelSignTimer + elapsed);
+			fuelSignTimer += elapsed;
 			if (fuelWarning) {
 				// The sign is on during the first 200 ms of each 400 ms. After 2000 ms the item
 				// starts to fall at speed 210, which is 21 px per 100 ms.
@@ -2470,7 +2469,7 @@ public final class RaceGame{
 					fuelSpeed = 210;
 				}
 			}
-			healthSignTimer = (int) (healthSignTimer + elapsed);
+			healthSignTimer += elapsed;
 			if (healthWarning) {
 				if (healthSignTimer % 400 > 200) {
 					healthSignOn = false;
@@ -2484,7 +2483,7 @@ public final class RaceGame{
 					healthSpeed = 210;
 				}
 			}
-			sirenBonusSignTimer = (int) (sirenBonusSignTimer + elapsed);
+			sirenBonusSignTimer += elapsed;
 			if (sirenBonusWarning) {
 				if (sirenBonusSignTimer % 400 > 200) {
 					sirenBonusSignOn = false;
@@ -2498,7 +2497,7 @@ public final class RaceGame{
 					sirenBonusSpeed = 210;
 				}
 			}
-			moneySignTimer = (int) (moneySignTimer + elapsed);
+			moneySignTimer += elapsed;
 			if (moneyWarning) {
 				if (moneySignTimer % 400 > 200) {
 					moneySignOn = false;
@@ -2531,16 +2530,16 @@ public final class RaceGame{
 					closureIdle = false;
 				}
 			}
-			fuelYScaled = (int) (fuelYScaled + fuelSpeed * elapsed);
+			fuelYScaled += fuelSpeed * elapsed;
 			fuelY = fuelYScaled / 1000;
-			healthYScaled = (int) (healthYScaled + healthSpeed * elapsed);
+			healthYScaled += healthSpeed * elapsed;
 			healthY = healthYScaled / 1000;
-			sirenBonusYScaled = (int) (sirenBonusYScaled + sirenBonusSpeed * elapsed);
+			sirenBonusYScaled += sirenBonusSpeed * elapsed;
 			sirenBonusY = sirenBonusYScaled / 1000;
-			moneyYScaled = (int) (moneyYScaled + moneySpeed * elapsed);
+			moneyYScaled += moneySpeed * elapsed;
 			moneyY = moneyYScaled / 1000;
-			closureFrontYScaled = (int) (closureFrontYScaled + closureFrontSpeed * elapsed);
-			closureBackYScaled = (int) (closureBackYScaled + closureBackSpeed * elapsed);
+			closureFrontYScaled += closureFrontSpeed * elapsed;
+			closureBackYScaled += closureBackSpeed * elapsed;
 			closureFrontY = closureFrontYScaled / 1000;
 			closureBackY = closureBackYScaled / 1000;
 			// Once the front is past 200, a new random offset of 0..14 px each step shifts where
@@ -2797,10 +2796,10 @@ public final class RaceGame{
 				closureBackSpeed = 210;
 			}
 			// Fuel drains 2 units per ms, so 60000 lasts 30 s and 75000 lasts 37.5 s.
-			fuelLevel = (int) (fuelLevel - elapsed * 6L / 3L);
+			fuelLevel -= elapsed * 2L;
 			// Distance grows by 42 per second, so the level 1 goal of 4000 takes about 95 s. It
 			// stops counting after game over.
-			distanceScaled = (int) (distanceScaled + elapsed * 42L);
+			distanceScaled += elapsed * 42L;
 			if (!gameOver) {
 				distance = distanceScaled / 1000;
 			}
@@ -2815,7 +2814,7 @@ public final class RaceGame{
 						boomActive[i] = false;
 					}
 				}
-				boomY[i] = (int) (boomY[i] + boomSpeed * elapsed);
+				boomY[i] += boomSpeed * elapsed;
 			}
 			for (int i = 0; i < 4; i++) {
 				sideSparkTimer[i] += elapsed;
@@ -2827,7 +2826,7 @@ public final class RaceGame{
 						sideSparkActive[i] = false;
 					}
 				}
-				sideSparkY[i] = (int) (sideSparkY[i] + boomSpeed * elapsed);
+				sideSparkY[i] += boomSpeed * elapsed;
 			}
 			for (int i = 0; i < 4; i++) {
 				frontSparkTimer[i] += elapsed;
@@ -2838,28 +2837,28 @@ public final class RaceGame{
 						frontSparkActive[i] = false;
 					}
 				}
-				frontSparkY[i] = (int) (frontSparkY[i] + boomSpeed * elapsed);
+				frontSparkY[i] += boomSpeed * elapsed;
 			}
 			// Steer and speed ease toward their targets by elapsed / 5 per step, which is 20 per
 			// 100 ms. Steps under 5 ms change nothing.
 			if (steer < targetSteer) {
-				steer = (int) (steer + elapsed / 5L);
+				steer += elapsed / 5L;
 				if (steer >= targetSteer) {
 					steer = targetSteer;
 				}
 			} else if (steer > targetSteer) {
-				steer = (int) (steer - elapsed / 5L);
+				steer -= elapsed / 5L;
 				if (steer <= targetSteer) {
 					steer = targetSteer;
 				}
 			}
 			if (speed < targetSpeed) {
-				speed = (int) (speed + elapsed / 5L);
+				speed += elapsed / 5L;
 				if (speed >= targetSpeed) {
 					speed = targetSpeed;
 				}
 			} else if (speed > targetSpeed) {
-				speed = (int) (speed - elapsed / 5L);
+				speed -= elapsed / 5L;
 				if (speed <= targetSpeed) {
 					speed = targetSpeed;
 				}
@@ -2929,8 +2928,8 @@ public final class RaceGame{
 					prevPlayerXScaled = playerXScaled;
 				}
 				// Car velocities are thousandths per ms: carSpeed 50 moves 5 px in a 100 ms step.
-				carXScaled[i] = (int) (carXScaled[i] + carVelocityX[i] * elapsed);
-				carYScaled[i] = (int) (carYScaled[i] + carSpeed[i] * elapsed);
+				carXScaled[i] += carVelocityX[i] * elapsed;
+				carYScaled[i] += carSpeed[i] * elapsed;
 				// The car is dropped once its projected screen y passes 340, below the 320 px
 				// screen.
 				if (175 - (120 - typeWidth[carType[i]] - carX[i]) * 50 / (120 - typeWidth[carType[i]]) + carYScaled[i] / 1000 > 340) {
@@ -3123,8 +3122,8 @@ public final class RaceGame{
 			prevPlayerXScaled = playerXScaled;
 			// Movement is fixed point: positions are thousandths of a pixel and speeds are
 			// thousandths per ms. For example, steer 70 over a 100 ms step moves 7 px.
-			playerXScaled = (int) (playerXScaled + steer * elapsed);
-			playerYScaled = (int) (playerYScaled + speed * elapsed);
+			playerXScaled += steer * elapsed;
+			playerYScaled += speed * elapsed;
 			if (playerXScaled < 0) {
 				playerXScaled = 0;
 			}
@@ -3598,23 +3597,23 @@ public final class RaceGame{
 					menuIndex = 2;
 					store.save(unlockedLevel, completion, arrowLayout, volume);
 					VolumeControl volumeS;
-					if ((volumeS = (VolumeControl) ((Controllable) sirenPlayer).getControl("VolumeControl")) != null) {
+					if ((volumeS = (VolumeControl) sirenPlayer.getControl("VolumeControl")) != null) {
 						volumeS.setLevel(volume * 100 / 7);
 					}
 					VolumeControl volumeW;
-					if ((volumeW = (VolumeControl) ((Controllable) collisionPlayer).getControl("VolumeControl")) != null) {
+					if ((volumeW = (VolumeControl) collisionPlayer.getControl("VolumeControl")) != null) {
 						volumeW.setLevel(volume * 100 / 7);
 					}
 					VolumeControl volumeE;
-					if ((volumeE = (VolumeControl) ((Controllable) explosionPlayer).getControl("VolumeControl")) != null) {
+					if ((volumeE = (VolumeControl) explosionPlayer.getControl("VolumeControl")) != null) {
 						volumeE.setLevel(volume * 100 / 7);
 					}
 					VolumeControl volumeR;
-					if ((volumeR = (VolumeControl) ((Controllable) repairPlayer).getControl("VolumeControl")) != null) {
+					if ((volumeR = (VolumeControl) repairPlayer.getControl("VolumeControl")) != null) {
 						volumeR.setLevel(volume * 100 / 7);
 					}
 					VolumeControl volumeB;
-					if ((volumeB = (VolumeControl) ((Controllable) bonusPlayer).getControl("VolumeControl")) != null) {
+					if ((volumeB = (VolumeControl) bonusPlayer.getControl("VolumeControl")) != null) {
 						volumeB.setLevel(volume * 100 / 7);
 					}
 				} else if (selectPressed) {
@@ -3656,7 +3655,7 @@ public final class RaceGame{
 							volume = 7;
 						}
 						VolumeControl volumeC;
-						if ((volumeC = (VolumeControl) ((Controllable) menuPlayer).getControl("VolumeControl")) != null) {
+						if ((volumeC = (VolumeControl) menuPlayer.getControl("VolumeControl")) != null) {
 							volumeC.setLevel(volume * 100 / 7);
 						}
 						try {
@@ -3670,7 +3669,7 @@ public final class RaceGame{
 						volume = 0;
 					}
 					VolumeControl volumeC;
-					if ((volumeC = (VolumeControl) ((Controllable) menuPlayer).getControl("VolumeControl")) != null) {
+					if ((volumeC = (VolumeControl) menuPlayer.getControl("VolumeControl")) != null) {
 						volumeC.setLevel(volume * 100 / 7);
 					}
 					try {
