@@ -1740,14 +1740,14 @@ public final class RaceGame{
 				drawNumber(g, sirensLeft, 38, 23, false);
 				
 				if (hudPage == 0) {
-					int han = drawNumber(g, distance, 9, 5, false);
-					smallFont.drawText(g, "m", han + 15, 3, false);
+					int width = drawNumber(g, distance, 9, 5, false);
+					smallFont.drawText(g, "m", width + 15, 3, false);
 				} else if (hudPage == 1) {
-					int han = drawNumber(g, crashCount, 9, 5, false);
-					g.drawImage(carsIcon, han + 13, 4, 20);
+					int width = drawNumber(g, crashCount, 9, 5, false);
+					g.drawImage(carsIcon, width + 13, 4, 20);
 				} else {
-					int han = drawNumber(g, dollarCount, 9, 5, false);
-					g.drawImage(dollarsIcon, han + 16, 3, 20);
+					int width = drawNumber(g, dollarCount, 9, 5, false);
+					g.drawImage(dollarsIcon, width + 16, 3, 20);
 				}
 				
 				// The light shows for the first 2000 ms after the siren is used; sirenLightFrame
@@ -1818,22 +1818,22 @@ public final class RaceGame{
 					
 					// The distance score grows with the level: x1 on level 1, x1.5 on level 2
 					// (4000 m gives 6000), x2 on level 3.
-					int score1;
+					int distanceScore;
 					if (level == 1) {
-						score1 = distance;
+						distanceScore = distance;
 					} else if (level == 2) {
-						score1 = (distance * 15) / 10;
+						distanceScore = (distance * 15) / 10;
 					} else {
-						score1 = (distance * 2);
+						distanceScore = (distance * 2);
 					}
-					drawNumber(g, score1, 210, 52, true);
+					drawNumber(g, distanceScore, 210, 52, true);
 					drawNumber(g, distance, 150, 52, true);
 					drawNumber(g, dollarCount, 210, 172, true);
 					drawNumber(g, dollarCount, 150, 172, true);
 					drawNumber(g, crashCount, 150, 112, true);
 					drawNumber(g, bonusScore, 210, 112, true);
 					// Total = car bonus + distance score + dollars.
-					drawNumber(g, bonusScore + score1 + dollarCount, 160, 242, false);
+					drawNumber(g, bonusScore + distanceScore + dollarCount, 160, 242, false);
 					if (distance >= distanceGoal) {
 						g.drawImage(star, 110, 46, 20);
 					}
@@ -1854,12 +1854,12 @@ public final class RaceGame{
 						// later during name entry.
 						if (newScoreIndex == -1) {
 							for (int i = 0; i < 11; i++) {
-								if (bonusScore + score1 + dollarCount > highScores[i]) {
+								if (bonusScore + distanceScore + dollarCount > highScores[i]) {
 									for (int j = 10; j > i; j--) {		
 										highScores[j] = highScores[j - 1];
 										highScoreNames[j] = highScoreNames[j - 1];
 									}
-									highScores[i] = bonusScore + score1 + dollarCount;
+									highScores[i] = bonusScore + distanceScore + dollarCount;
 									newScoreIndex = i;
 									break;
 								}
@@ -2100,23 +2100,19 @@ public final class RaceGame{
 				}
 			}
 			
-			String playerName1;
-			String abc1;
-			String abc;
+			String shownName;
 			// A pending multi-tap character is shown at the cursor before it is committed.
 			if (keyPending && playerName.length() < 8) {
-				abc = playerName.substring(0, cursorPos);
-				abc1 = playerName.substring(cursorPos, playerName.length());
-				playerName1 = abc + keyChar + abc1;
+				shownName = playerName.substring(0, cursorPos) + keyChar + playerName.substring(cursorPos, playerName.length());
 			} else {
-				playerName1 = playerName;
+				shownName = playerName;
 			}
 		
-			int han = smallFont.drawText(g, playerName1, 178, 48 + (newScoreIndex * 17), true);
+			int halfWidth = smallFont.drawText(g, shownName, 178, 48 + (newScoreIndex * 17), true);
 			
 			// The cursor blinks on sirenTimer, which update() advances in this state.
 			if ((sirenTimer % 400) > 200) {
-				g.drawImage(cursorImage, 178 - han + smallFont.measureText(playerName1, cursorPos), 59 + (newScoreIndex * 17), 20);
+				g.drawImage(cursorImage, 178 - halfWidth + smallFont.measureText(shownName, cursorPos), 59 + (newScoreIndex * 17), 20);
 			}
 			
 		} else if (state == 7) {
@@ -3139,13 +3135,13 @@ public final class RaceGame{
 						} else if (carType[j] == 6) {
 							bonusScore += 250;
 						}
-						for (int k2 = 0; k2 < 2; k2++) {
-							if (!boomActive[k2]) {
-								boomTimer[k2] = 0L;
-								boomActive[k2] = true;
-								boomFrame[k2] = 0;
-								boomX[k2] = carX[i] - 40;
-								boomY[k2] = carY[i] * 1000 - 30000;
+						for (int slot = 0; slot < 2; slot++) {
+							if (!boomActive[slot]) {
+								boomTimer[slot] = 0L;
+								boomActive[slot] = true;
+								boomFrame[slot] = 0;
+								boomX[slot] = carX[i] - 40;
+								boomY[slot] = carY[i] * 1000 - 30000;
 								break;
 							}
 						}
@@ -3336,19 +3332,19 @@ public final class RaceGame{
 			// Slot 4 holds the player (index 4) unless the loop below moves it earlier.
 			drawOrder[4] = 4;
 			// insert the player's car (4) before the first car it must be drawn under
-			for (int k2 = 0; k2 < 4; k2++) {
-				if (prevPlayerXScaled / 1000 + playerWidth < carX[drawOrder[k2]]) {
-					for (int j = 4; j > k2; j--) {
+			for (int pos = 0; pos < 4; pos++) {
+				if (prevPlayerXScaled / 1000 + playerWidth < carX[drawOrder[pos]]) {
+					for (int j = 4; j > pos; j--) {
 						drawOrder[j] = drawOrder[j - 1];
 					}
-					drawOrder[k2] = 4;
+					drawOrder[pos] = 4;
 					break;
 				}
-				if (prevPlayerXScaled / 1000 < carX[drawOrder[k2]] + typeWidth[carType[drawOrder[k2]]] && playerY < carY[drawOrder[k2]]) {
-					for (int j = 4; j > k2; j--) {
+				if (prevPlayerXScaled / 1000 < carX[drawOrder[pos]] + typeWidth[carType[drawOrder[pos]]] && playerY < carY[drawOrder[pos]]) {
+					for (int j = 4; j > pos; j--) {
 						drawOrder[j] = drawOrder[j - 1];
 					}
-					drawOrder[k2] = 4;
+					drawOrder[pos] = 4;
 					break;
 				}
 			}
@@ -3664,9 +3660,7 @@ public final class RaceGame{
 				if (clearPressed) {
 					if (!keyPending && cursorPos != 0) {
 						cursorPos--;
-						String abc = playerName.substring(0, cursorPos);
-						String abc1 = playerName.substring(cursorPos + 1, playerName.length());
-						playerName = abc + abc1;
+						playerName = playerName.substring(0, cursorPos) + playerName.substring(cursorPos + 1, playerName.length());
 					}
 					keyPending = false;
 					lastKey = -1;
@@ -3679,9 +3673,7 @@ public final class RaceGame{
 				// The commit waits until the name has room, under 8 characters.
 				if (messageTimer > 1000L && playerName.length() < 8) {
 					messageTimer = 0L;
-					String abc = playerName.substring(0, cursorPos);
-					String abc1 = playerName.substring(cursorPos, playerName.length());
-					playerName = abc + keyChar + abc1;
+					playerName = playerName.substring(0, cursorPos) + keyChar + playerName.substring(cursorPos, playerName.length());
 					keyPending = false;
 					lastKey = -1;
 					cursorPos++;
@@ -3978,9 +3970,7 @@ public final class RaceGame{
 			// A different key first commits the pending character at the cursor. lastKey -1 marks
 			// that there is nothing to commit.
 			if (this.lastKey != -1 && playerName.length() < 8 && keyPending) {
-				String abc = playerName.substring(0, cursorPos);
-				String abc1 = playerName.substring(cursorPos, playerName.length());
-				playerName = abc + keyChar + abc1;
+				playerName = playerName.substring(0, cursorPos) + keyChar + playerName.substring(cursorPos, playerName.length());
 				cursorPos++;
 			}
 			keyStreak = 0;
