@@ -19,9 +19,9 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 	
 	public boolean running;
 
-		public HighwayCanvas(MIDlet MIDlet)
+		public HighwayCanvas(MIDlet midlet)
 		{
-			miMidlet = MIDlet;
+			miMidlet = midlet;
 			miDisplay = Display.getDisplay(miMidlet);
 			// game must be initialised before the thread starts, because run reads it on its first
 			// pass.
@@ -102,8 +102,8 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  						}
  						else
  						{
- 							// Two layouts: 6 and 5 for acceleration with 1 and 4 for steering, or
- 							// the 2/4/6/8 pad together with the matching arrow codes.
+ 							// Two layouts: 6 and 5 for steering with 1 and 4 for speed, or the
+ 							// 2/4/6/8 pad together with the matching arrow codes.
  							if(game.arrowLayout == false)
  							{
 			 					if(k == '6')
@@ -116,8 +116,8 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 			 					}
 			 					else if(k == '1')
 			 					{
-			 						// Steering is set to plus or minus 85, acceleration to plus or
-			 						// minus 100.
+			 						// Speed is set to plus or minus 85, steering to plus or minus
+			 						// 100.
 			 						game.setTargetSpeed(-85);
 			 					}
 			 					else if(k == '4')
@@ -263,7 +263,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
 		public final void keyReleased(int k)
 		{
  			// A release clears a value only while it still has that key's sign. Pressing 6, then
- 			// 5, then releasing 6 leaves acceleration at -100.
+ 			// 5, then releasing 6 leaves steering at -100.
  			if(game.state == 6)
 			{
  				if(game.arrowLayout == false)
