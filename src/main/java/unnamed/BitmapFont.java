@@ -404,8 +404,6 @@ public final class BitmapFont {
 			/**Tipo 3*/
 			else if(charWidth[41] == 6)
 			{
-				c = (byte) Texto.charAt(i);
-				
 				if(c > 47 && c < 80){
 					c -= 48;
 					pos_x = (byte) (c%charColumns);

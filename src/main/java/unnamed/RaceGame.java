@@ -597,8 +597,8 @@ public final class RaceGame{
 		boomTimer = new long[2];
 		boomX = new int[2];
 		boomY = new int[2];	
-		boomOffsetX = new int[5];
-		boomOffsetY = new int[5];
+		boomOffsetX = new int[boomFrames];
+		boomOffsetY = new int[boomFrames];
 		boomActive = new boolean[2];
 		// Per-frame offsets that line up the 5 explosion images.
 		boomOffsetX[0] = 49;
@@ -4036,9 +4036,7 @@ public final class RaceGame{
 			explosionPlayer.stop();
 			bonusPlayer.stop();
 			repairPlayer.stop();
-			return;
 		} catch (MediaException e) {
-			return;
 		}
 	}
 
