@@ -1042,50 +1042,50 @@ public final class RaceGame{
 			menuPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Menu.mid"), "audio/midi");
 			menuPlayer.prefetch();
 			menuPlayer.realize();
-			VolumeControl volumeC; 
-			if ( ( volumeC = (VolumeControl) menuPlayer.getControl( "VolumeControl" ) ) != null ) {
+			VolumeControl menuVolume; 
+			if ( ( menuVolume = (VolumeControl) menuPlayer.getControl( "VolumeControl" ) ) != null ) {
 				// Volume 0..7 maps to 0..100: 7 gives 100 and 3 gives 42.
-				volumeC.setLevel(volume*100/7);
+				menuVolume.setLevel(volume*100/7);
 			}
 		
 			sirenPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Syren.mid"), "audio/midi");
 			sirenPlayer.prefetch();
 			sirenPlayer.realize();
-			VolumeControl volumeS;
-			if ( ( volumeS = (VolumeControl) sirenPlayer.getControl( "VolumeControl" ) ) != null ) {
-				volumeS.setLevel(volume*100/7);
+			VolumeControl sirenVolume;
+			if ( ( sirenVolume = (VolumeControl) sirenPlayer.getControl( "VolumeControl" ) ) != null ) {
+				sirenVolume.setLevel(volume*100/7);
 			}	
 
 			collisionPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Collision.mid"), "audio/midi");
 			collisionPlayer.prefetch();
 			collisionPlayer.realize();
-			VolumeControl volumeW; 
-			if ( ( volumeW = (VolumeControl) collisionPlayer.getControl( "VolumeControl" ) ) != null ) {
-				volumeW.setLevel(volume*100/7);
+			VolumeControl collisionVolume; 
+			if ( ( collisionVolume = (VolumeControl) collisionPlayer.getControl( "VolumeControl" ) ) != null ) {
+				collisionVolume.setLevel(volume*100/7);
 			}	
 		
 			explosionPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Explosion.mid"), "audio/midi");
 			explosionPlayer.prefetch();
 			explosionPlayer.realize();
-			VolumeControl volumeE; 
-			if ( ( volumeE = (VolumeControl) explosionPlayer.getControl( "VolumeControl" ) ) != null ) {
-				volumeE.setLevel(volume*100/7);
+			VolumeControl explosionVolume; 
+			if ( ( explosionVolume = (VolumeControl) explosionPlayer.getControl( "VolumeControl" ) ) != null ) {
+				explosionVolume.setLevel(volume*100/7);
 			}	
 		
 			repairPlayer = Manager.createPlayer(getClass().getResourceAsStream("/repair.mid"), "audio/midi");
 			repairPlayer.prefetch();
 			repairPlayer.realize();
-			VolumeControl volumeR; 
-			if ( ( volumeR = (VolumeControl) repairPlayer.getControl( "VolumeControl" ) ) != null ) {
-				volumeR.setLevel(volume*100/7);
+			VolumeControl repairVolume; 
+			if ( ( repairVolume = (VolumeControl) repairPlayer.getControl( "VolumeControl" ) ) != null ) {
+				repairVolume.setLevel(volume*100/7);
 			}	
 		
 			bonusPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bouns.mid"), "audio/midi");
 			bonusPlayer.prefetch();
 			bonusPlayer.realize();
-			VolumeControl volumeB; 
-			if ( ( volumeB = (VolumeControl) bonusPlayer.getControl( "VolumeControl" ) ) != null ) {
-				volumeB.setLevel(volume*100/7);
+			VolumeControl bonusVolume; 
+			if ( ( bonusVolume = (VolumeControl) bonusPlayer.getControl( "VolumeControl" ) ) != null ) {
+				bonusVolume.setLevel(volume*100/7);
 			}	
 	
 		} catch (IOException e) {
@@ -3507,25 +3507,25 @@ public final class RaceGame{
 					// already updated during editing.
 					menuIndex = 2;
 					store.save(unlockedLevel, completion, arrowLayout, volume);
-					VolumeControl volumeS;
-					if ((volumeS = (VolumeControl) sirenPlayer.getControl("VolumeControl")) != null) {
-						volumeS.setLevel(volume * 100 / 7);
+					VolumeControl sirenVolume;
+					if ((sirenVolume = (VolumeControl) sirenPlayer.getControl("VolumeControl")) != null) {
+						sirenVolume.setLevel(volume * 100 / 7);
 					}
-					VolumeControl volumeW;
-					if ((volumeW = (VolumeControl) collisionPlayer.getControl("VolumeControl")) != null) {
-						volumeW.setLevel(volume * 100 / 7);
+					VolumeControl collisionVolume;
+					if ((collisionVolume = (VolumeControl) collisionPlayer.getControl("VolumeControl")) != null) {
+						collisionVolume.setLevel(volume * 100 / 7);
 					}
-					VolumeControl volumeE;
-					if ((volumeE = (VolumeControl) explosionPlayer.getControl("VolumeControl")) != null) {
-						volumeE.setLevel(volume * 100 / 7);
+					VolumeControl explosionVolume;
+					if ((explosionVolume = (VolumeControl) explosionPlayer.getControl("VolumeControl")) != null) {
+						explosionVolume.setLevel(volume * 100 / 7);
 					}
-					VolumeControl volumeR;
-					if ((volumeR = (VolumeControl) repairPlayer.getControl("VolumeControl")) != null) {
-						volumeR.setLevel(volume * 100 / 7);
+					VolumeControl repairVolume;
+					if ((repairVolume = (VolumeControl) repairPlayer.getControl("VolumeControl")) != null) {
+						repairVolume.setLevel(volume * 100 / 7);
 					}
-					VolumeControl volumeB;
-					if ((volumeB = (VolumeControl) bonusPlayer.getControl("VolumeControl")) != null) {
-						volumeB.setLevel(volume * 100 / 7);
+					VolumeControl bonusVolume;
+					if ((bonusVolume = (VolumeControl) bonusPlayer.getControl("VolumeControl")) != null) {
+						bonusVolume.setLevel(volume * 100 / 7);
 					}
 				} else if (selectPressed) {
 					// Item 0 toggles the control layout and item 1 enters volume editing
@@ -3565,9 +3565,9 @@ public final class RaceGame{
 						if (volume > 7) {
 							volume = 7;
 						}
-						VolumeControl volumeC;
-						if ((volumeC = (VolumeControl) menuPlayer.getControl("VolumeControl")) != null) {
-							volumeC.setLevel(volume * 100 / 7);
+						VolumeControl menuVolume;
+						if ((menuVolume = (VolumeControl) menuPlayer.getControl("VolumeControl")) != null) {
+							menuVolume.setLevel(volume * 100 / 7);
 						}
 						try {
 							menuPlayer.stop();
@@ -3579,9 +3579,9 @@ public final class RaceGame{
 					if (volume < 0) {
 						volume = 0;
 					}
-					VolumeControl volumeC;
-					if ((volumeC = (VolumeControl) menuPlayer.getControl("VolumeControl")) != null) {
-						volumeC.setLevel(volume * 100 / 7);
+					VolumeControl menuVolume;
+					if ((menuVolume = (VolumeControl) menuPlayer.getControl("VolumeControl")) != null) {
+						menuVolume.setLevel(volume * 100 / 7);
 					}
 					try {
 						menuPlayer.stop();
