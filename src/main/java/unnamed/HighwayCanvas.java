@@ -104,7 +104,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  						{
  							// Two layouts: 6 and 5 for steering with 1 and 4 for speed, or the
  							// 2/4/6/8 pad together with the matching arrow codes.
- 							if(game.arrowLayout == false)
+ 							if(game.arrowControls == false)
  							{
 			 					if(k == '6')
 			 					{
@@ -266,7 +266,7 @@ public final class HighwayCanvas extends Canvas implements Runnable {
  			// 5, then releasing 6 leaves steering at -100.
  			if(game.state == 6)
 			{
- 				if(game.arrowLayout == false)
+ 				if(game.arrowControls == false)
  				{
 					if(k == '6')
 					{

@@ -149,7 +149,7 @@ public final class HighwayStore {
 	 * Config layout: byte 0 is level, and bytes 1 to 9 hold the 3 by 3 grid row by row, so
 	 * grid[2][1] goes to byte 8.
 	 */
-	public final void save(byte level, byte grid[][], boolean arrowLayout, byte volume)
+	public final void save(byte level, byte grid[][], boolean arrowControls, byte volume)
 	{
 		config_data[0] = level;
 		for(int i=0; i<3; i++)
@@ -160,7 +160,7 @@ public final class HighwayStore {
 			}
 		}
 		
-		if(!arrowLayout)
+		if(!arrowControls)
 		{
 			options_data[0] = 0;
 		}
@@ -256,9 +256,9 @@ public final class HighwayStore {
 		return g;
 	}
 	
-	public final boolean isArrowLayout()
+	public final boolean hasArrowControls()
 	{
-		// Any nonzero byte counts as the arrow layout.
+		// Any nonzero byte counts as arrow controls.
 		if(options_data[0] == 0)
 		{
 			return false;

@@ -266,7 +266,7 @@ public final class RaceGame{
 	private boolean backPressed;
 	private boolean clearPressed;
 	public boolean exitRequested;
-	public boolean arrowLayout;
+	public boolean arrowControls;
 	private long splashTimer;
 	private BitmapFont font;
 	private BitmapFont smallFont;
@@ -552,7 +552,7 @@ public final class RaceGame{
 			throw new RuntimeException("Unable to load Image: " + io);
 		}
 
-		arrowLayout = store.isArrowLayout();
+		arrowControls = store.hasArrowControls();
 		exitRequested = false; 
 		volume = store.getVolume();
 		// A sirenTimer above 2000 means the siren is idle.
@@ -1129,7 +1129,7 @@ public final class RaceGame{
 		
 		if (completion[0][0] == 1 && completion[0][1] == 1) unlockedLevel = 1;
 		if (completion[1][0] == 1 && completion[1][1] == 1) unlockedLevel = 2;
-		store.save(unlockedLevel, completion, arrowLayout, volume);
+		store.save(unlockedLevel, completion, arrowControls, volume);
 
 		state = 7;
 		menuIndex = 0;
@@ -1916,7 +1916,7 @@ public final class RaceGame{
 				g.drawImage(controlsMenu, 72, 66, 20);
 				g.drawImage(controlsLogo, 74, 245, 20);
 				
-				if (!arrowLayout) {
+				if (!arrowControls) {
 					g.drawImage(arrowUp, 83, 105, 20);
 					g.drawImage(arrowDown, 83, 127, 20);
 					g.drawImage(arrowLeft, 113, 128, 20);
@@ -3506,7 +3506,7 @@ public final class RaceGame{
 					// saved and the volume is applied to the effect players; the menu player was
 					// already updated during editing.
 					menuIndex = 2;
-					store.save(unlockedLevel, completion, arrowLayout, volume);
+					store.save(unlockedLevel, completion, arrowControls, volume);
 					VolumeControl sirenVolume;
 					if ((sirenVolume = (VolumeControl) sirenPlayer.getControl("VolumeControl")) != null) {
 						sirenVolume.setLevel(volume * 100 / 7);
@@ -3531,7 +3531,7 @@ public final class RaceGame{
 					// Item 0 toggles the control layout and item 1 enters volume editing
 					// (menuIndex 4). Select while editing returns to item 1.
 					if (menuIndex == 0) {
-						arrowLayout = !arrowLayout;
+						arrowControls = !arrowControls;
 						selectPressed = false;
 						backPressed = false;
 					} else if (menuIndex == 1) {

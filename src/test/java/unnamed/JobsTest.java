@@ -95,7 +95,7 @@ public class JobsTest {
 		canvas().keyReleased('2');
 		assertEquals(0, g.targetSpeed);
 
-		g.arrowLayout = false;
+		g.arrowControls = false;
 		canvas().keyPressed('6');
 		assertEquals(100, g.targetSteer);
 		canvas().keyPressed('5');
@@ -183,7 +183,7 @@ public class JobsTest {
 		key(LEFT, () -> num(g, "menuIndex") == 3);
 		key(LEFT, () -> num(g, "menuIndex") == 2);
 		key(SELECT, () -> g.state == 4);
-		key(SELECT, () -> !g.arrowLayout);
+		key(SELECT, () -> !g.arrowControls);
 		key(RIGHT, () -> num(g, "menuIndex") == 1);
 		key(SELECT, () -> num(g, "menuIndex") == 4);
 		key(RIGHT, () -> num(g, "volume") == 5);
@@ -193,7 +193,7 @@ public class JobsTest {
 		assertEquals(2, num(g, "menuIndex"));
 		HighwayStore s = new HighwayStore();
 		s.load();
-		assertFalse(s.isArrowLayout());
+		assertFalse(s.hasArrowControls());
 		assertEquals(5, s.getVolume());
 	}
 
@@ -215,7 +215,7 @@ public class JobsTest {
 		canvas();
 		RaceGame first = Phone.bootGame;
 		assertEquals(0, num(first, "unlockedLevel"));
-		assertTrue(first.arrowLayout);
+		assertTrue(first.arrowControls);
 		assertEquals(4, num(first, "volume"));
 		assertEquals(1, num(first, "firstRank"));
 		assertArrayEquals(new int[11], (int[]) get(first, "highScores"));
@@ -224,7 +224,7 @@ public class JobsTest {
 		byte[][] stars = {{1, 1, 1}, {0, 1, 0}, {0, 0, 0}};
 		set(g, "completion", stars);
 		set(g, "volume", (byte) 2);
-		g.arrowLayout = false;
+		g.arrowControls = false;
 		g.reset((byte) 0);
 		String[] names = {"zed", "", "", "", "", "", "", "", "", "", ""};
 		int[] scores = {1234, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -236,7 +236,7 @@ public class JobsTest {
 		again.init();
 		assertEquals(1, num(again, "unlockedLevel"));
 		assertArrayEquals(stars, (byte[][]) get(again, "completion"));
-		assertFalse(again.arrowLayout);
+		assertFalse(again.arrowControls);
 		assertEquals(2, num(again, "volume"));
 		assertEquals(7, num(again, "firstRank"));
 		assertArrayEquals(scores, (int[]) get(again, "highScores"));

@@ -52,7 +52,7 @@ public class RulesTest {
 		assertEquals("x\0\0\0\0\0\0\0", again.getNames()[1]);
 		assertEquals(2, again.getLevel());
 		assertArrayEquals(grid, again.getGrid());
-		assertFalse(again.isArrowLayout());
+		assertFalse(again.hasArrowControls());
 		assertEquals(7, again.getVolume());
 	}
 
